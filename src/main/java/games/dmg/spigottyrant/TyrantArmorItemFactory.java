@@ -1,0 +1,12 @@
+package games.dmg.spigottyrant;
+
+import org.bukkit.inventory.ItemStack;
+
+/** Creates the item for a Tyrant armor piece. */
+@FunctionalInterface
+public interface TyrantArmorItemFactory {
+    /**
+     * The texture value is passed through; the factory decides how to use it.
+     */
+    ItemStack create(TyrantArmorPiece piece, String textureValue);
+}
