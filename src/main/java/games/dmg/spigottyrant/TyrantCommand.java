@@ -514,7 +514,7 @@ public final class TyrantCommand implements CommandExecutor {
         player.sendMessage(ChatColor.YELLOW + "Relinquishment: " + readable(result.status()) + ".");
     }
 
-    private static void unavailablePanel(Player player) {
+    static void unavailablePanel(Player player) {
         player.sendMessage(ChatColor.RED + "The Tyrant control panel is unavailable.");
     }
 

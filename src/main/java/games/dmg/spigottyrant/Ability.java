@@ -1,0 +1,6 @@
+package games.dmg.spigottyrant;
+
+/** Abilities with a stored cooldown. */
+public enum Ability {
+    ROSTER_INTELLIGENCE
+}

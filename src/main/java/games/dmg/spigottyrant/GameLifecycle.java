@@ -1,0 +1,8 @@
+package games.dmg.spigottyrant;
+
+/** Where the game stands; only a RUNNING game accepts purchases, claims and assignments. */
+public enum GameLifecycle {
+    UNSTARTED,
+    RUNNING,
+    PAUSED
+}

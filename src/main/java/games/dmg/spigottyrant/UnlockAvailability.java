@@ -1,0 +1,8 @@
+package games.dmg.spigottyrant;
+
+/** How an unlock shows in the control panel. */
+public enum UnlockAvailability {
+    AVAILABLE,
+    PURCHASED,
+    UNAVAILABLE
+}

@@ -1,0 +1,8 @@
+// Stand-in for the server's API (Bukkit), for building and trying the plug-in without a server.
+package org.bukkit;
+
+import java.util.UUID;
+
+public interface OfflinePlayer {
+    UUID getUniqueId();
+}

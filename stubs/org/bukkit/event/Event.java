@@ -1,0 +1,4 @@
+// Stand-in for the server's API (Bukkit), for building and trying the plug-in without a server.
+package org.bukkit.event;
+
+public abstract class Event {}
