@@ -28,10 +28,6 @@ public class InventoryClickEvent extends Event {
         return rawSlot;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
     }
