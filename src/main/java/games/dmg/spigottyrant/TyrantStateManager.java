@@ -5,8 +5,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
 import java.util.UUID;
 import java.util.function.UnaryOperator;
 
@@ -57,8 +55,7 @@ public final class TyrantStateManager {
         PlayerState current = players.get(playerId);
         if (current == null || !current.latestName().equals(name)) {
             current = current == null
-                    ? new PlayerState(playerId, name, Optional.empty(), Optional.empty(), TyrantClass.NONE,
-                            Optional.empty(), Map.of(), Set.of(), null)
+                    ? new PlayerState(playerId, name, null, null, null, null, null, null, null)
                     : new PlayerState(playerId, name, current.lastLogin(), current.optedOutUntil(),
                             current.tyrantClass(), current.followerOf(), current.cooldownEnds(),
                             current.readyAbilityItems(), current.capturedMobs());
