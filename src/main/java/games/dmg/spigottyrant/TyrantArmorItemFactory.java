@@ -6,7 +6,7 @@ import org.bukkit.inventory.ItemStack;
 @FunctionalInterface
 public interface TyrantArmorItemFactory {
     /**
-     * The texture value is passed through; the factory decides how to use it.
+     * The Tyrant's name is passed through; the factory decides how to use it.
      */
-    ItemStack create(TyrantArmorPiece piece, String textureValue);
+    ItemStack create(TyrantArmorPiece piece, String tyrantName);
 }

@@ -11,7 +11,7 @@ public enum TyrantArmorPiece {
 
     /**
      * Accepts a short alias for every piece except the helmet, ignoring case; unknown text throws,
-     * which the admin command turns into a message.
+     * which /tyrant armor turns into a message.
      */
     public static TyrantArmorPiece fromCommand(String value) {
         return switch (value.toLowerCase(Locale.ROOT)) {
