@@ -1,7 +1,6 @@
 package games.dmg.spigottyrant;
 
 import java.time.Clock;
-import java.time.Instant;
 import java.util.Locale;
 import java.util.Optional;
 
@@ -105,13 +104,12 @@ public final class TyrantAdminCommand implements CommandExecutor {
         // map has entries for them.
         stateManager.player(tyrant.getUniqueId(), tyrant.getName());
         vigilante.ifPresent(player -> stateManager.player(player.getUniqueId(), player.getName()));
-        Instant now = new InstantHolder(clock.instant()).value();
         LifecycleState started =
                 lifecycle.start(
                         stateManager.snapshot(),
                         tyrant.getUniqueId(),
                         vigilante.map(OfflinePlayer::getUniqueId),
-                        now);
+                        clock.instant());
         // Saves the new state before restoring effects, so effects are applied after it is stored.
         stateManager.replaceState(started);
         stateManager.saveIfDirty();
@@ -248,8 +246,6 @@ public final class TyrantAdminCommand implements CommandExecutor {
                             + player.cooldownEnds());
         }
     }
-
-    private record InstantHolder(Instant value) {}
 
     private static void usage(CommandSender sender) {
         sender.sendMessage(
